@@ -23,6 +23,7 @@ import robocode.control.events.BattleErrorEvent;
 import robocode.control.events.TurnEndedEvent;
 import robocode.control.snapshot.IBulletSnapshot;
 import robocode.control.snapshot.IRobotSnapshot;
+import robocode.control.snapshot.RobotState;
 
 /** Battles in the Robocode engine, each of three rounds, of this robot (the first named) against samples. */
 public class BattleTest {
@@ -50,7 +51,10 @@ public class BattleTest {
         @Override
         public void onTurnEnded(TurnEndedEvent e) {
             IRobotSnapshot me = e.getTurnSnapshot().getRobots()[0];
-            output.append(me.getOutputStreamSnapshot());
+            // once it is dead, the engine no longer waits for its thread and may say it did nothing
+            if (me.getState() != RobotState.DEAD) {
+                output.append(me.getOutputStreamSnapshot());
+            }
             for (IBulletSnapshot b : e.getTurnSnapshot().getBullets()) {
                 // a bullet when first seen; Robocode lowers its power to the energy left
                 if (b.getOwnerIndex() == 0 && bullets.add(e.getTurnSnapshot().getRound() + ":" + b.getBulletId()) && last.getEnergy() > 3) {
