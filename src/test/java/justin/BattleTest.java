@@ -103,4 +103,11 @@ public class BattleTest {
         }
         assertTrue(output, last > 0);
     }
+
+    @Test
+    public void meleeReplansWithTheEnemiesHull() {
+        String output = battle("justin.movement.ProbeBot*,sample.Walls,sample.SpinBot,sample.Crazy,sample.Fire").output.toString();
+        assertTrue(output, output.contains("replan hull true inside true higher true"));
+        assertFalse(output, output.contains("replan hull false") || output.contains("inside true higher false"));
+    }
 }

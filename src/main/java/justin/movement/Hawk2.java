@@ -114,7 +114,7 @@ public class Hawk2 extends Movement {
             aryLst.add(end);
             FixPoly hull = new FixPoly();
             aryLst = hull.quickHull(aryLst);
-            Polygon poly = new Polygon();
+            poly = new Polygon();
             for (int q = 0; q < aryLst.size(); q++) {
                 Point p = aryLst.get(q);
                 poly.addPoint(p.x, p.y);
@@ -483,7 +483,7 @@ public class Hawk2 extends Movement {
             aryLst.add(end);
             FixPoly hull = new FixPoly();
             aryLst = hull.quickHull(aryLst);
-            Polygon poly = new Polygon();
+            poly = new Polygon();
             for (int q = 0; q < aryLst.size(); q++) {
                 Point p = aryLst.get(q);
                 poly.addPoint(p.x, p.y);
