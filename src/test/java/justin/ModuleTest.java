@@ -58,18 +58,23 @@ public class ModuleTest {
     }
 
     @Test
-    public void energyChangedForOtherReasonsMakesNoWave() {
+    public void energyChangedForOtherReasonsIsKeptOutOfTheWaves() {
         scan("sample.Fire", 100, 200);
-        bot.onBulletHit(new BulletHitEvent("sample.Fire", 84, null));
-        scan("sample.Fire", 84, 200);
+        // our weak bullet took 2 from it
+        bot.onBulletHit(new BulletHitEvent("sample.Fire", 98, null));
+        scan("sample.Fire", 98, 200);
+        assertEquals(0, bot.enemyBullets.size());
+        // its power-2 bullet hit us, giving it 6, and it fired power 2 again
         bot.onHitByBullet(new HitByBulletEvent(0, new Bullet(Math.PI, 400, 310, 2, "sample.Fire", null, false, 1)));
-        scan("sample.Fire", 90, 200);
+        scan("sample.Fire", 102, 200);
+        assertEquals(1, bot.enemyBullets.size());
+        assertEquals(14, bot.enemyBullets.get(0).velocity, 1e-9);
         // more than 3 is no bullet: a wall or a ram
-        scan("sample.Fire", 86, 200);
+        scan("sample.Fire", 98, 200);
         // the first scan in a new round is compared with nothing
         Module.enemies.get("sample.Fire").alive = false;
-        scan("sample.Fire", 85, 200);
-        assertEquals(0, bot.enemyBullets.size());
+        scan("sample.Fire", 97, 200);
+        assertEquals(1, bot.enemyBullets.size());
     }
 
     @Test

@@ -7,10 +7,11 @@ import justin.Enemy;
 import justin.Module;
 
 import robocode.HitByBulletEvent;
+import robocode.ScannedRobotEvent;
 
 /**
  * The battle tests' robot: this robot as Robocode runs it, telling in its output what its Hawk2
- * holds at each replan and what it has learned at each hit.
+ * holds at each replan, what it has learned at each hit and when a duel turn went without a scan.
  */
 public class ProbeBot extends Module {
 
@@ -41,6 +42,17 @@ public class ProbeBot extends Module {
                 }
             }
         };
+    }
+
+    long lastScan;
+
+    @Override
+    public void onScannedRobot(ScannedRobotEvent e) {
+        if (getOthers() == 1 && lastScan > 0 && getTime() > lastScan + 1) {
+            out.println("duel turn without a scan");
+        }
+        lastScan = getTime();
+        super.onScannedRobot(e);
     }
 
     @Override
