@@ -47,6 +47,8 @@ public class BattleTest {
         TreeSet<Double> bulletPowers = new TreeSet<Double>();
         double travelled;
         IRobotSnapshot last;
+        int round = -1;
+        boolean low;
 
         @Override
         public void onTurnEnded(TurnEndedEvent e) {
@@ -55,12 +57,18 @@ public class BattleTest {
             if (me.getState() != RobotState.DEAD) {
                 output.append(me.getOutputStreamSnapshot());
             }
+            if (e.getTurnSnapshot().getRound() != round) {
+                round = e.getTurnSnapshot().getRound();
+                low = false;
+            }
             for (IBulletSnapshot b : e.getTurnSnapshot().getBullets()) {
-                // a bullet when first seen; Robocode lowers its power to the energy left
-                if (b.getOwnerIndex() == 0 && bullets.add(e.getTurnSnapshot().getRound() + ":" + b.getBulletId()) && last.getEnergy() > 3) {
+                // a bullet when first seen; Robocode lowers its power to the energy that the robot saw,
+                // which may be some turns old, so only bullets from before the energy first fell to 3 count
+                if (b.getOwnerIndex() == 0 && bullets.add(round + ":" + b.getBulletId()) && !low) {
                     bulletPowers.add(b.getPower());
                 }
             }
+            low |= me.getEnergy() <= 3;
             if (last != null && e.getTurnSnapshot().getTurn() > 0) {
                 travelled += Math.hypot(me.getX() - last.getX(), me.getY() - last.getY());
             }
