@@ -297,7 +297,7 @@ public class Hawk2 extends Movement {
             double wallDist = getWallDist(Module.myLocation, Math.toDegrees(absoluteBearing(Module.myLocation, testLoc)));
             // With only one opponent left, the enemy terms are skipped and the score is just the
             // path and damage terms.
-            if (bot.getOthers() > 1) {
+            if (bot.getOthers() > 1 && e.alive) {
                 eval += angle2 * 1300 * health / grav;
                 eval += testPerimeter * 100 * health / grav;
                 // This multiplies the running total, so with poly set the factor compounds once
@@ -323,7 +323,7 @@ public class Hawk2 extends Movement {
                             && ew.distanceTraveled < Module.myLocation.distance(ew.fireLocation) - 18
                             + bulletVelocity(((HitByBulletEvent) e).getBullet().getPower()) + 10
                             && Math.round(bulletVelocity(((HitByBulletEvent) e).getBullet().getPower()) * 10) == Math.round(ew.velocity * 10)
-                            && ew.fromName == ((HitByBulletEvent) e).getBullet().getName()) {
+                            && ew.fromName.equals(((HitByBulletEvent) e).getBullet().getName())) {
                         hitWave = ew;
                         break;
                     }
@@ -529,8 +529,9 @@ public class Hawk2 extends Movement {
 
     public void logHit(BulletInfoEnemy ew, Point2D.Double targetLocation) {
         Point2D.Double indexRange = getBinIndexRange(ew, targetLocation);
-        int indexMax = (int) indexRange.x;
-        int indexMin = (int) indexRange.y;
+        // with myLateralDir -1 the range comes back the other way round
+        int indexMax = (int) Math.max(indexRange.x, indexRange.y);
+        int indexMin = (int) Math.min(indexRange.x, indexRange.y);
         int index = getBinIndex(ew, targetLocation);
         if (useNonSeg) {
             for (int x = 0; x < BINS; x++) {

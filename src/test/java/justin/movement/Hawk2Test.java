@@ -49,7 +49,8 @@ public class Hawk2Test {
 
     @Test
     public void theHitsWaveIsLoggedOnceAndDropped() {
-        BulletInfoEnemy wave = wave(shooter.name, 11, 190, true);
+        // the wave holds the shooter's name as a string of its own, equal to the bullet's
+        BulletInfoEnemy wave = wave(new String(shooter.name), 11, 190, true);
         hit();
         assertEquals(0, bot.enemyBullets.size());
         // bins in the hit range move 1/36 of the way to 100, one bin out to 50, two bins out to 20
@@ -61,6 +62,15 @@ public class Hawk2Test {
         assertEquals((stats[17] * 20 + 100) / 21, wave.buffer[17], 1e-9);
         hit();
         assertEquals(100 / 36.0, stats[17], 1e-9);
+    }
+
+    @Test
+    public void aHitOnAWaveThisRobotMovedTheOtherWayOnFillsTheSameBins() {
+        wave(shooter.name, 11, 190, true).myLateralDir = -1;
+        hit();
+        assertEquals(100 / 36.0, shooter._surfStats[15], 1e-9);
+        assertEquals(100 / 36.0, shooter._surfStats[18], 1e-9);
+        assertEquals(50 / 36.0, shooter._surfStats[19], 1e-9);
     }
 
     @Test
