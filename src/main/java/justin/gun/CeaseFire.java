@@ -4,7 +4,7 @@ import justin.Gun;
 import justin.Module;
 
 /**
- * Сessation results in setting bulletPower to zero.
+ * Cessation results in setting bulletPower to zero.
  * 
  */
 public class CeaseFire extends Gun {
