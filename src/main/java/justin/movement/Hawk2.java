@@ -253,7 +253,7 @@ public class Hawk2 extends Movement {
         // Zero or negative totals become 0. A positive total is averaged over the waves counted,
         // and an infinite wall total stays infinite even when no wave was counted.
         if (damage > 0) {
-            damage /= (double) waveHitCounter;
+            damage /= waveHitCounter;
         } else {
             damage = 0;
         }
@@ -501,18 +501,18 @@ public class Hawk2 extends Movement {
         double factorMin = Utils.normalRelativeAngle(offsetAngleMin) / maxEscapeAngle(ew.velocity) * ew.myLateralDir;
         // (BINS-1)/2 is integer 17, so factors -1..1 map onto bins 0..34. A factor of 0.5 gives
         // bin 25.
-        return new Point2D.Double((int) limit(0, ((factorMax * ((BINS - 1) / 2)) + (int) ((BINS - 1) / 2)), (BINS - 1)),
-                (int) limit(0, ((factorMin * ((BINS - 1) / 2)) + (int) ((BINS - 1) / 2)), (BINS - 1)));
+        return new Point2D.Double((int) limit(0, ((factorMax * ((BINS - 1) / 2)) + ((BINS - 1) / 2)), (BINS - 1)),
+                (int) limit(0, ((factorMin * ((BINS - 1) / 2)) + ((BINS - 1) / 2)), (BINS - 1)));
     }
 
     public static int getBinIndex(BulletInfoEnemy ew, Point2D.Double targetLocation) {
         double offsetAngle = (absoluteBearing(ew.fireLocation, targetLocation) - ew.heading);
         double factor = Utils.normalRelativeAngle(offsetAngle) / maxEscapeAngle(ew.velocity) * ew.myLateralDir;
-        return (int) limit(0, ((factor * ((BINS - 1) / 2)) + (int) ((BINS - 1) / 2)), (BINS - 1));
+        return (int) limit(0, ((factor * ((BINS - 1) / 2)) + ((BINS - 1) / 2)), (BINS - 1));
     }
 
     public static double getAngleToBin(double bin, BulletInfoEnemy b) {
-        double factor = (double) (bin - ((BINS - 1) / 2)) / ((BINS - 1) / 2);
+        double factor = (bin - ((BINS - 1) / 2)) / ((BINS - 1) / 2);
         double bearingOffset = b.myLateralDir * (factor * maxEscapeAngle(b.velocity));
         return b.heading + bearingOffset;
     }
