@@ -19,11 +19,8 @@ import justin.Module;
 import justin.MovSimStat;
 import justin.Movement;
 
-import robocode.BulletHitEvent;
 import robocode.Event;
 import robocode.HitByBulletEvent;
-import robocode.RobotDeathEvent;
-import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
 
 public class Hawk2 extends Movement {
@@ -100,7 +97,6 @@ public class Hawk2 extends Movement {
             ArrayList<Point> aryLst = new ArrayList<Point>();
             Iterator<Enemy> iterator = Module.enemies.values().iterator();
             Point end = null;
-            double smallestAngle = Double.POSITIVE_INFINITY;
             while (iterator.hasNext()) {
                 Enemy e = iterator.next();
                 if (e.alive) {
@@ -130,7 +126,6 @@ public class Hawk2 extends Movement {
             int testTurns = 32;
 
             int i = 0;
-            double addLast = 1 - Math.rint(Math.pow(Math.random(), otherBots));
             if (Module.myLocation.distance(0, 0) < Module.myLocation.distance(closestCorner)) {
                 closestCorner = new Point2D.Double(0, 0);
             }
@@ -274,11 +269,6 @@ public class Hawk2 extends Movement {
             // Enemy energy relative to ours, clamped to 0.25..4. An enemy at 50 with ourselves at
             // 100 gives 0.5.
             double health = limit(.25, e.energy / bot.getEnergy(), 4);
-            double angle = (PI / 2) - limit(0,
-                    Math.abs(Utils.normalRelativeAngle(
-                            absoluteBearing(Module.myLocation, e.location)
-                            - absoluteBearing(Module.myLocation, testLoc))),
-                    (PI / 2));
             // Ranges from 1 to 2. It is 2 when the move lies along the line from the enemy through
             // the test point, and 1 when the move is perpendicular to it.
             double angle2 = 1 + Math.abs(Math.cos(absoluteBearing(Module.myLocation, testLoc)
@@ -287,14 +277,10 @@ public class Hawk2 extends Movement {
             // Inside e.cbD of the enemy the weight is 1.1 for the current target and 1.3 for any
             // other enemy.
             double testPerimeter = (testLoc.distance(e.location) < e.cbD) ? currentlyAttacking : 1;
-            double currentPerimeter = (Module.myLocation.distance(e.location) < e.cbD) ? currentlyAttacking : 1.2;
             double dangerousPlace = 1;
             if (poly != null) {
                 dangerousPlace = (poly.contains(testLoc.x, testLoc.y)) ? 1.5 : 1;
             }
-            double tooClose = (testLoc.distance(e.location) < 100) ? (limit(1, ((100 - testLoc.distance(e.location)) / 5), 10)) : 1;
-            double diamondSpace = (diamond.contains(testLoc)) ? 1 : 1.5;
-            double wallDist = getWallDist(Module.myLocation, Math.toDegrees(absoluteBearing(Module.myLocation, testLoc)));
             // With only one opponent left, the enemy terms are skipped and the score is just the
             // path and damage terms.
             if (bot.getOthers() > 1 && e.alive) {
@@ -310,8 +296,6 @@ public class Hawk2 extends Movement {
 
     @Override
     public void listen(Event e) {
-        boolean isRobotDeath = (e instanceof RobotDeathEvent);
-        boolean isBulletHit = (e instanceof BulletHitEvent);
         if (e instanceof HitByBulletEvent) {
             if (!bot.enemyBullets.isEmpty()) {
                 Point2D.Double hitBulletLocation = new Point2D.Double(((HitByBulletEvent) e).getBullet().getX(), ((HitByBulletEvent) e).getBullet().getY());
@@ -335,7 +319,6 @@ public class Hawk2 extends Movement {
                 }
             }
         }
-        boolean isScannedRobot = (e instanceof ScannedRobotEvent);
     }
 
     @Override
@@ -469,7 +452,6 @@ public class Hawk2 extends Movement {
             ArrayList<Point> aryLst = new ArrayList<Point>();
             Iterator<Enemy> iterator = Module.enemies.values().iterator();
             Point end = null;
-            double smallestAngle = Double.POSITIVE_INFINITY;
             while (iterator.hasNext()) {
                 Enemy e = iterator.next();
                 if (e.alive) {
@@ -532,7 +514,6 @@ public class Hawk2 extends Movement {
         // with myLateralDir -1 the range comes back the other way round
         int indexMax = (int) Math.max(indexRange.x, indexRange.y);
         int indexMin = (int) Math.min(indexRange.x, indexRange.y);
-        int index = getBinIndex(ew, targetLocation);
         if (useNonSeg) {
             for (int x = 0; x < BINS; x++) {
                 double newEntry = 1;
