@@ -14,6 +14,7 @@ import robocode.Bullet;
 import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
 import robocode.RobotDeathEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.util.Utils;
 
@@ -82,7 +83,7 @@ public class Module extends AdvancedRobot {
         } else if (scanned.alive) {
             // an energy drop since its last scan this round is a bullet fired from where it stood then
             double drop = scanned.energy - e.getEnergy();
-            if (drop >= .1 && drop <= 3) {
+            if (drop >= Rules.MIN_BULLET_POWER && drop <= Rules.MAX_BULLET_POWER) {
                 BulletInfoEnemy b = new BulletInfoEnemy();
                 b.fromName = scanned.name;
                 b.fireLocation = scanned.location;

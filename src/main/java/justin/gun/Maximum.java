@@ -4,6 +4,7 @@ import justin.Gun;
 import justin.Module;
 
 import robocode.Bullet;
+import robocode.Rules;
 
 /**
  * Paints maximum mess, fires at anything and knows nothing about "the middle
@@ -19,7 +20,7 @@ public class Maximum extends Gun {
     @Override
     public void fire() {
         // Robocode's maximum bullet power, used whatever the target.
-        double bulletPower = 3D;
+        double bulletPower = Rules.MAX_BULLET_POWER;
         bot.bulletPower = bulletPower;
 
         // Fire only once the gun has fully cooled.

@@ -21,6 +21,7 @@ import justin.Movement;
 
 import robocode.Event;
 import robocode.HitByBulletEvent;
+import robocode.Rules;
 import robocode.util.Utils;
 
 public class Hawk2 extends Movement {
@@ -82,7 +83,7 @@ public class Hawk2 extends Movement {
         lastMovePath = startPath;
         currentMovePath = startPath;
         timeForNewMove = 0;
-        maxVelocity = 8;
+        maxVelocity = Rules.MAX_VELOCITY;
         lastLeastRisk = Double.POSITIVE_INFINITY;
     }
 
@@ -205,7 +206,7 @@ public class Hawk2 extends Movement {
         double damage = 0;
         Point2D.Double simLocation = bfCenter;
         driveTo(estimateLocation);
-        testSim = sim.futurePos(testTurns, bot, 8, 10);
+        testSim = sim.futurePos(testTurns, bot, maxVelocity, Rules.MAX_TURN_RATE);
         for (int i = 0; i < testSim.length; i++) {
             simLocation = new Point2D.Double(testSim[i].x, testSim[i].y);
             if (draw && i % 3 == 1) {
@@ -372,7 +373,7 @@ public class Hawk2 extends Movement {
     public void reduceVelocityForTurnRateDegrees(double degreesPerTurn) {
         // Inverts the turn-rate rule 10 - 0.75·v degrees per tick. For example, 4 deg/tick allows
         // a speed of 8.
-        bot.setMaxVelocity((10 - degreesPerTurn) / .75);
+        bot.setMaxVelocity((Rules.MAX_TURN_RATE - degreesPerTurn) / .75);
     }
 
     /**
@@ -500,8 +501,8 @@ public class Hawk2 extends Movement {
     }
 
     public static double maxEscapeAngle(double velocity) {
-        // 8 is the top robot speed. Power 3 bullets (velocity 11) give about 0.81 rad.
-        return Math.asin(8 / velocity);
+        // Power 3 bullets (velocity 11) give about 0.81 rad.
+        return Math.asin(Rules.MAX_VELOCITY / velocity);
     }
 
     public static double bulletVelocity(double power) {
