@@ -21,7 +21,7 @@ public class MovSim {
         double turnRemaining = bot.getTurnRemainingRadians();
         for (int i = 0; i < turns; i++) {
             // the body turns first, at most 10 - 0.75·|velocity| degrees
-            double turnRate = Math.toRadians(Math.min(maxTurnRate, Rules.MAX_TURN_RATE - .75 * Math.abs(velocity)));
+            double turnRate = Math.toRadians(Math.min(maxTurnRate, Rules.getTurnRate(velocity)));
             double turn = Hawk2.limit(-turnRate, turnRemaining, turnRate);
             heading = Utils.normalAbsoluteAngle(heading + turn);
             turnRemaining -= turn;
